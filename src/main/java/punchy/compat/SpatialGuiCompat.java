@@ -431,13 +431,14 @@ public final class SpatialGuiCompat {
     private static void finishOpening(Minecraft client) {
         openingPhase = OpeningPhase.READY;
         // The deferred punch still delays the item change. The carried stack becomes pending and
-        // appears after the usual 4 ticks.
+        // appears after the usual 4 ticks; this runs inside tick, before its own countdown, so
+        // the count starts one higher.
         if (deferredOpeningPunch) {
             deferredOpeningPunch = false;
             playPunch(client);
             if (screen instanceof AbstractContainerScreen<?> container) {
                 pendingStack = container.getMenu().getCarried().copy();
-                transferTicks = ITEM_TRANSFER_TICKS;
+                transferTicks = ITEM_TRANSFER_TICKS + 1;
             }
         } else {
             syncVisualWithCursor();
