@@ -2,6 +2,7 @@ package punchy.compat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -310,6 +311,11 @@ class SpatialGuiCompatTest {
         assertEquals(new ArmToolTuning.Profile(1, 2, 3, 0, 0, 0, 1), SpatialGuiCompat.armProfile(player, HumanoidArm.LEFT));
         assertEquals(new ToolTuning.Profile(0, 0, 0, 0, 0, 0, 0.5F), SpatialGuiCompat.itemProfile(player, HumanoidArm.LEFT));
         assertNull(SpatialGuiCompat.armProfile(player, HumanoidArm.RIGHT));
+        SpatialGuiCompat.onScreenChange(null);
+        client.gui.setScreen(null);
+        assertNotNull(SpatialGuiCompat.armProfile(player, HumanoidArm.LEFT));
+        ticks(6);
+        assertNull(SpatialGuiCompat.armProfile(player, HumanoidArm.LEFT));
     }
 
     @Test
@@ -335,10 +341,11 @@ class SpatialGuiCompatTest {
         AbstractContainerScreen<AbstractContainerMenu> chest = openReady();
         Files.writeString(configDir.resolve("punchy.json"), "{\"modEnabled\": false}");
         PunchyClient.onInitializeClient(configDir);
+        SpatialGuiCompat.onScreenChange(null);
+        assertNull(clip());
         ticks(1);
         assertNull(shown());
         click(chest, ItemStack.EMPTY, apples, ContainerInput.PICKUP);
-        SpatialGuiCompat.onScreenChange(null);
         assertNull(clip());
         assertFalse(SpatialGuiCompat.suppressMainHandEquip(client));
     }
