@@ -95,7 +95,7 @@ class SpatialGuiCompatTest {
         assertTrue(shown != null && ItemStack.matches(expected, shown), "shows " + shown);
     }
 
-    private void reofferClick() {
+    private void recordPlayingClick() {
         AnimationClip click = CustomAnimationResolver.resolveSpatialGuiCompatClip(client);
         pose.setLooping(true);
         pose.play(click, PunchyAnimationManager.clipSpeedMultiplier(click), true, false);
@@ -143,7 +143,7 @@ class SpatialGuiCompatTest {
 
     @Test
     void aRecordedClickStillPlayingFinishesBeforeTheHandOut() {
-        reofferClick();
+        recordPlayingClick();
         open();
         ticks(3);
         assertEquals("punch_right", clip());
@@ -153,13 +153,13 @@ class SpatialGuiCompatTest {
 
     @Test
     void thePlayerInventoryAndANewSessionNeverReuseAClick() {
-        reofferClick();
+        recordPlayingClick();
         client.gui.setScreen(new InventoryScreen());
         ticks(1);
         assertEquals("hand_out_right", clip());
         client.gui.setScreen(null);
         SpatialGuiCompat.resetSession();
-        reofferClick();
+        recordPlayingClick();
         SpatialGuiCompat.resetSession();
         open();
         ticks(1);
